@@ -1,0 +1,5 @@
+package com.valsano.scan;
+
+public interface ScanResult {
+	public void onResult(String result);
+}

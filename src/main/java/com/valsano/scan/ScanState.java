@@ -1,0 +1,5 @@
+package com.valsano.scan;
+
+public interface ScanState {
+	public void onScanStateChange(boolean state);
+}
