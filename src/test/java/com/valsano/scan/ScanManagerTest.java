@@ -6,43 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Build;
-import android.os.Looper;
 
-import com.valsano.device.DeviceService;
+import com.valsano.DeviceTest;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScanManagerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private DeviceService device;
-
-    @Before
-    public void bindDevice() {
-        device = DeviceService.bind(app);
-    }
-
-    private ScanManager connect(int level) {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
+public class ScanManagerTest extends DeviceTest {
+    private ScanManager connect(int sdk) {
+        level(sdk);
         ScanManager scanner = new ScanManager(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        run();
         return scanner;
-    }
-
-    private static void run() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
     }
 
     private boolean broadcast(String action) {

@@ -6,46 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
-import android.os.Build;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.valsano.device.DeviceService;
+import com.valsano.DeviceTest;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class ValsanoInterfaceManagerTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private DeviceService device;
-
-    @Before
-    public void bindDevice() {
-        device = DeviceService.bind(app);
-    }
-
-    private ValsanoInterfaceManager connect(int level) {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);
+public class ValsanoInterfaceManagerTest extends DeviceTest {
+    private ValsanoInterfaceManager connect(int sdk) {
+        level(sdk);
         ValsanoInterfaceManager manager = new ValsanoInterfaceManager(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        run();
         return manager;
-    }
-
-    private static void run() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
     }
 
     private static Map<String, String> apn(String name) {
