@@ -6,8 +6,6 @@ import android.app.Application;
 import android.os.Build;
 import android.os.Looper;
 
-import java.time.Duration;
-
 import com.valsano.device.DeviceService;
 
 import org.junit.Before;
@@ -15,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** Binds the device's stand-in for each test, as the device would serve it. */
 @RunWith(RobolectricTestRunner.class)
