@@ -92,7 +92,7 @@ public class DeviceService implements InvocationHandler {
                 mCurrentApn = (int) args[0];
                 return 0;
             case "getCurrentApn":
-                return mApns.getOrDefault(mCurrentApn, "");
+                return mApns.get(mCurrentApn);
             case "restoreApn":
                 mCurrentApn = 0;
                 return 0;

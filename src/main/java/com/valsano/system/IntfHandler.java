@@ -684,7 +684,7 @@ public class IntfHandler extends Handler {
             id = isApnExist(apndata.get("apn").toString());
             // getCurrentApn is queried only when isApnExist found an id. If that APN is already
             // current, nothing is written and success is reported.
-            if(id != 0 && getCurrentApn().equals(apndata.get("apn").toString())){
+            if(id != 0 && apndata.get("apn").toString().equals(getCurrentApn())){
                 ret = 0;
             }else{
                 // createNewApn returns -1 on failure, and that value is handed on to setApn as the

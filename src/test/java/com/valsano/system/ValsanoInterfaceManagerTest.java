@@ -132,6 +132,9 @@ public class ValsanoInterfaceManagerTest extends DeviceTest {
         handler.sendEmptyMessage(Type.RESTORE_DEFAULT_APN);
         run();
         assertEquals("Default apn restore.", ShadowToast.getTextOfLatestToast());
+        manager.createApnAsDefault(apn("cmnet"));
+        run();
+        assertEquals("set apn:cmnet", ShadowToast.getTextOfLatestToast());
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setSimState(TelephonyManager.SIM_STATE_ABSENT);
