@@ -656,7 +656,7 @@ public class IntfHandler extends Handler {
                 mZpdIntf.setScanSymbology(barcode_id,enable);
             else
                 mIntf.setScanSymbology(barcode_id,enable);
-        }catch(RemoteException e){
+        }catch(Exception e){
             e.printStackTrace();
         }
     }
@@ -667,7 +667,7 @@ public class IntfHandler extends Handler {
                 mZpdIntf.setScanParm(arg1,arg2);
             else
                 mIntf.setScanParm(arg1,arg2);
-        }catch(RemoteException e){
+        }catch(Exception e){
             e.printStackTrace();
         }
     }
@@ -856,7 +856,7 @@ public class IntfHandler extends Handler {
                 mZpdIntf.cleanScanCfg();
             else
                 mIntf.cleanScanCfg();
-        }catch(RemoteException e){
+        }catch(Exception e){
             e.printStackTrace();
         }
 

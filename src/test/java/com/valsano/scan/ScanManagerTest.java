@@ -135,6 +135,7 @@ public class ScanManagerTest extends DeviceTest {
         scanner.setScanBroadCastMode();
         scanner.setScanParm(139, 3000);
         scanner.setScanSymbology(7, true);
+        scanner.cleanScanCfg();
         scanner.setScanVoiceState(true);
         scanner.setScanVibratorState(true);
         run();
@@ -160,6 +161,9 @@ public class ScanManagerTest extends DeviceTest {
         ScanManager scanner = connect(35);
         scanner.setScanState(true);
         scanner.startScan();
+        scanner.setScanParm(139, 3000);
+        scanner.setScanSymbology(7, true);
+        scanner.cleanScanCfg();
         run();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(device.calls.isEmpty());
