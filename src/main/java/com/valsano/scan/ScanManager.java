@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.valsano.aidl.IService;
 import com.valsano.system.IntfHandler;
+import com.valsano.system.Type;
 import com.zpd.aidl.IInterface;
 import com.zpd.aidl.IZpdInterface;
 
@@ -63,7 +64,7 @@ public class ScanManager {
 	 * true:ON false:OFF 
 	 */
 	public void setScanState(boolean isScan) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 19, isScan), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_STATE, isScan), DELAYTIME);
 	}
 	
 	/*
@@ -71,7 +72,7 @@ public class ScanManager {
 	 */
 	public void setScanParm(int keycode, int time){
 		if(mAndroidSDKVersion >= 27) {
-			mHandler.sendMessageDelayed(Message.obtain(mHandler, 22, keycode, time, null), DELAYTIME);
+			mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_PARM, keycode, time, null), DELAYTIME);
 		}
 	}
 	
@@ -90,7 +91,7 @@ public class ScanManager {
 	 */
 	public void setScanSymbology(int barcodeId, boolean isenable){
 		if(mAndroidSDKVersion >= 27) {
-			mHandler.sendMessageDelayed(Message.obtain(mHandler, 23, 0, barcodeId, isenable), DELAYTIME);
+			mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_SYMBOL, 0, barcodeId, isenable), DELAYTIME);
 		}
 	}
 	
@@ -98,14 +99,14 @@ public class ScanManager {
 	 * start scan
 	 */
 	public void startScan() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 20), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.START_SCAN), DELAYTIME);
 	}
 	
 	/*
 	 * clean scanner configuration
 	 */
 	public void cleanScanCfg() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 24), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.CLEAN_SCAN_CFG), DELAYTIME);
 	}
 	
 	public void finalize() {
@@ -158,14 +159,14 @@ public class ScanManager {
 	 * set BroadCast mode for scanner output
 	 */
 	public void setScanBroadCastMode() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 21, MODE_DATA_BROADCAST), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_DATA_MODE, MODE_DATA_BROADCAST), DELAYTIME);
 	}
 	
 	/*
 	 * set Text mode for scanner output
 	 */
 	public void setScanTextMode() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 21, MODE_DATA_TEXT), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_DATA_MODE, MODE_DATA_TEXT), DELAYTIME);
 	}
 	
 	/*
@@ -173,7 +174,7 @@ public class ScanManager {
 	 */
 	public void setScanVibratorState(boolean isOpen) {
 		if(mAndroidSDKVersion >= 27) {
-			mHandler.sendMessageDelayed(Message.obtain(mHandler, 18, isOpen), DELAYTIME);
+			mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_VIRBAT, isOpen), DELAYTIME);
 		}
 	}
 	
@@ -182,7 +183,7 @@ public class ScanManager {
 	 */
 	public void setScanVoiceState(boolean isOpen) {
 		if(mAndroidSDKVersion >= 27) {
-			mHandler.sendMessageDelayed(Message.obtain(mHandler, 6, isOpen), DELAYTIME);
+			mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_BEEP, isOpen), DELAYTIME);
 		}
 	}
 	

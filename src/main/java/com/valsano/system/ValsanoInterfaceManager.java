@@ -86,42 +86,42 @@ public class ValsanoInterfaceManager {
 	 * set system time
 	 */
 	public void setSystemTime(long millis) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 1, millis), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_TIME, millis), DELAYTIME);
 	}
 
 	/*
 	 * enable or disable ability to the key and status bar
 	 */
 	public void setHomekeyandStatusbarState(boolean isEnable) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 2, isEnable), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_HOME_KEY, isEnable), DELAYTIME);
 	}
 
 	/*
 	 * enable or disable ability to the key and status bar
 	 */
 	public void setGobackkeyandStatusbarState(boolean isEnable) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 30, isEnable), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_BACK_KEY, isEnable), DELAYTIME);
 	}
 
 	/*
 	 * enable or disable ability to the key and status bar
 	 */
 	public void setTaskkeyandStatusbarState(boolean isEnable) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 31, isEnable), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_TASK_KEY, isEnable), DELAYTIME);
 	}
 
 	/*
 	 * set a user property
 	 */
 	public void setPropertiesUser(String propname, int propvalue) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 10, propvalue, -1, propname), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_PROPERTY, propvalue, -1, propname), DELAYTIME);
 	}
 
 	/*
 	 * set airplane mode ON/OFF
 	 */
 	public boolean setAirPlaneModeState(boolean isOpen) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 9, isOpen), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_AIRPLANE_MODE, isOpen), DELAYTIME);
 		return true;
 	}
 
@@ -129,7 +129,7 @@ public class ValsanoInterfaceManager {
 	 * set automatic time ON/OFF
 	 */
 	public boolean setTimeAutoState(boolean isOpen) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 11, isOpen), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_TIME_AUTO, isOpen), DELAYTIME);
 		return true;
 	}
 
@@ -137,21 +137,21 @@ public class ValsanoInterfaceManager {
 	 * set lock screen ON/OFF
 	 */
 	public void setLockScreen(boolean isOpen) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 3, isOpen), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_LOCK_SCREEN, isOpen), DELAYTIME);
 	}
 
 	/*
 	 * set screen time out
 	 */
 	public void setScreenTimeout(int timeout) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 28, timeout), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCREEN_OFF_TIMEOUT, timeout), DELAYTIME);
 	}
 
 	/*
 	 * set screen brightness
 	 */
 	public void setScreenBrightness(int brightness) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 29, brightness), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCREEN_BRIGHTNESS, brightness), DELAYTIME);
 	}
 
 	/*
@@ -159,7 +159,7 @@ public class ValsanoInterfaceManager {
 	 */
 	@Deprecated
 	public void setScanVoiceState(boolean isOpen) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 6, isOpen), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_BEEP, isOpen), DELAYTIME);
 	}
 
 	/*
@@ -167,57 +167,57 @@ public class ValsanoInterfaceManager {
 	 */
 	@Deprecated
 	public void setScanVibratorState(boolean isOpen) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 18, isOpen), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_VIRBAT, isOpen), DELAYTIME);
 	}
 
 	/*
 	 * set network type
 	 */
 	public void setNetworkType(int type) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 4, type), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_NETWORK, type), DELAYTIME);
 	}
 
 	/*
 	 * create an APN from the given data and make it the default
 	 */
 	public void createApnAsDefault(Map apnmap) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 5, apnmap), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.CREATE_APN, apnmap), DELAYTIME);
 	}
 
 	public void setLedRedOn() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 12), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_LED_RED_ON), DELAYTIME);
 	}
 
 	public void setLedRedOff() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 13), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_LED_RED_OFF), DELAYTIME);
 	}
 
 	public void setLedGreenOn() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 14), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_LED_GREEN_ON), DELAYTIME);
 	}
 
 	public void setLedGreenOff() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 15), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_LED_GREEN_OFF), DELAYTIME);
 	}
 
 	public void setLedBlueOn() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 16), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_LED_BLUE_ON), DELAYTIME);
 	}
 
 	public void setLedBlueOff() {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 17), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_LED_BLUE_OFF), DELAYTIME);
 	}
 
 	public void sendBroadcastAsSystem(String action) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 27, action), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SEND_SYSTEM_BROADCAST, action), DELAYTIME);
 	}
 
 	public void setSystemFontSize(float fontscale) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 25, fontscale), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_FONT_SIZE, fontscale), DELAYTIME);
 	}
 
 	public void setSystemDensity(int density) {
-		mHandler.sendMessageDelayed(Message.obtain(mHandler, 26, density), DELAYTIME);
+		mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_DENSITY, density), DELAYTIME);
 	}
 
 	public String getIMEI() {
