@@ -41,17 +41,17 @@ public class ScanManager {
 		mHandler = new IntfHandler(mContext);
 		mAndroidSDKVersion = Build.VERSION.SDK_INT;
 		Log.i(TAG, "SDK:"+mAndroidSDKVersion);
-		if (mAndroidSDKVersion == 19) {
+		if (mAndroidSDKVersion == Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setAction("com.valsano.service.ValsanoInterfaceService");
 			intent.setPackage("com.valsano.capipadinterfaceservice");
 			mContext.bindService(intent, mCon, Context.BIND_AUTO_CREATE); // 绑定远程的Service 
-		} else if(mAndroidSDKVersion == 27) {
+		} else if(mAndroidSDKVersion == Build.VERSION_CODES.O_MR1) {
 			Intent intent = new Intent();
 			intent.setAction("com.zpd.sdkintf.Interface");
 			intent.setPackage("com.zpd.sdkintf");
 			mContext.bindService(intent, mCon, Context.BIND_AUTO_CREATE);
-		}else if(mAndroidSDKVersion == 29) {
+		}else if(mAndroidSDKVersion == Build.VERSION_CODES.Q) {
 			Intent intent = new Intent();
 			intent.setAction("zpd.intent.action.ZpdInterfaceService");
 			intent.setPackage("com.zpd.sdkintf");
@@ -71,7 +71,7 @@ public class ScanManager {
 	 * set scanning parameters (only on SDK 27 and above)
 	 */
 	public void setScanParm(int keycode, int time){
-		if(mAndroidSDKVersion >= 27) {
+		if(mAndroidSDKVersion >= Build.VERSION_CODES.O_MR1) {
 			mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_PARM, keycode, time, null), DELAYTIME);
 		}
 	}
@@ -90,7 +90,7 @@ public class ScanManager {
 	 * isenable: true/false
 	 */
 	public void setScanSymbology(int barcodeId, boolean isenable){
-		if(mAndroidSDKVersion >= 27) {
+		if(mAndroidSDKVersion >= Build.VERSION_CODES.O_MR1) {
 			mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_SYMBOL, 0, barcodeId, isenable), DELAYTIME);
 		}
 	}
@@ -173,7 +173,7 @@ public class ScanManager {
 	 * set scanner vibrating
 	 */
 	public void setScanVibratorState(boolean isOpen) {
-		if(mAndroidSDKVersion >= 27) {
+		if(mAndroidSDKVersion >= Build.VERSION_CODES.O_MR1) {
 			mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_VIRBAT, isOpen), DELAYTIME);
 		}
 	}
@@ -182,20 +182,20 @@ public class ScanManager {
 	 * set scanner voice
 	 */
 	public void setScanVoiceState(boolean isOpen) {
-		if(mAndroidSDKVersion >= 27) {
+		if(mAndroidSDKVersion >= Build.VERSION_CODES.O_MR1) {
 			mHandler.sendMessageDelayed(Message.obtain(mHandler, Type.SET_SCAN_BEEP, isOpen), DELAYTIME);
 		}
 	}
 	
 	private ServiceConnection mCon = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			if(mAndroidSDKVersion == 19) {
+			if(mAndroidSDKVersion == Build.VERSION_CODES.KITKAT) {
 				mIService = IService.Stub.asInterface(service);
 				mHandler.setInterface(mIService);
-			} else if(mAndroidSDKVersion == 27) {
+			} else if(mAndroidSDKVersion == Build.VERSION_CODES.O_MR1) {
 				mIntf = IInterface.Stub.asInterface(service);
 				mHandler.setInterface(mIntf);
-			} else if(mAndroidSDKVersion == 29) {
+			} else if(mAndroidSDKVersion == Build.VERSION_CODES.Q) {
 				mZpdIntf = IZpdInterface.Stub.asInterface(service);
 				mHandler.setInterface(mZpdIntf);
 			}

@@ -32,18 +32,18 @@ public class ValsanoInterfaceManager {
 		mHandler = new IntfHandler(mContext);
 		mAndroidSDKVersion = Build.VERSION.SDK_INT;
 		Log.d(TAG, "mAndroidSDKVersion: " + mAndroidSDKVersion);
-		if (mAndroidSDKVersion == 19) {
+		if (mAndroidSDKVersion == Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			intent.setAction("com.valsano.service.ValsanoInterfaceService");
 			intent.setPackage("com.valsano.capipadinterfaceservice");
 			mContext.bindService(intent, mCon, Context.BIND_AUTO_CREATE); // 绑定远程的Service
-		} else if (mAndroidSDKVersion == 27) {
+		} else if (mAndroidSDKVersion == Build.VERSION_CODES.O_MR1) {
 			Intent intent = new Intent();
 			intent.setAction("com.zpd.sdkintf.Interface");
 			intent.setPackage("com.zpd.sdkintf");
 			mContext.bindService(intent, mCon, Context.BIND_AUTO_CREATE);
 			mContext.startService(intent);
-		} else if (mAndroidSDKVersion == 29) {
+		} else if (mAndroidSDKVersion == Build.VERSION_CODES.Q) {
 			Intent intent = new Intent();
 			intent.setAction("zpd.intent.action.ZpdInterfaceService");
 			intent.setPackage("com.zpd.sdkintf");
@@ -54,13 +54,13 @@ public class ValsanoInterfaceManager {
 	private ServiceConnection mCon = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			Log.d(TAG, "onServiceConnected mAndroidSDKVersion: " + mAndroidSDKVersion);
-			if (mAndroidSDKVersion == 19) {
+			if (mAndroidSDKVersion == Build.VERSION_CODES.KITKAT) {
 				mIService = IService.Stub.asInterface(service);
 				mHandler.setInterface(mIService);
-			} else if (mAndroidSDKVersion == 27) {
+			} else if (mAndroidSDKVersion == Build.VERSION_CODES.O_MR1) {
 				mIntf = IInterface.Stub.asInterface(service);
 				mHandler.setInterface(mIntf);
-			} else if (mAndroidSDKVersion == 29) {
+			} else if (mAndroidSDKVersion == Build.VERSION_CODES.Q) {
 				mZpdIntf = IZpdInterface.Stub.asInterface(service);
 				mHandler.setInterface(mZpdIntf);
 			}
