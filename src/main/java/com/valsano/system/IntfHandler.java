@@ -261,7 +261,7 @@ public class IntfHandler extends Handler {
         bundle.putSerializable("decoder_param",(Serializable) paramValue);
         paramintent.putExtras(bundle);
 
-        paramintent.addFlags(0x00000010);
+        paramintent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
         mContext.sendBroadcast(paramintent);
     }
 
