@@ -175,8 +175,8 @@ public class IntfHandler extends Handler {
                 setSystemFontSize(fsize);
                 break;
             case Type.SET_DENSITY:
-                int size = (Integer)msg.obj;
-                setSystemDensity(size);
+                int density = (Integer)msg.obj;
+                setSystemDensity(density);
                 break;
             case Type.SEND_SYSTEM_BROADCAST:
             	String action = (String)msg.obj;
@@ -220,16 +220,16 @@ public class IntfHandler extends Handler {
         }
     }
 
-    private void setSystemDensity(final int size) {
+    private void setSystemDensity(final int density) {
         if (mAndroidSDKVersion == android.os.Build.VERSION_CODES.O_MR1) {
             try {
-                mIntf.setSystemDensity(size);
+                mIntf.setSystemDensity(density);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (mAndroidSDKVersion == android.os.Build.VERSION_CODES.Q) {
             try {
-                mZpdIntf.setSystemDensity(size);
+                mZpdIntf.setSystemDensity(density);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -377,12 +377,12 @@ public class IntfHandler extends Handler {
      * Methods that catch only RemoteException let a NullPointerException from an unset interface
      * escape handleMessage. Methods catching Exception swallow it.
      */
-    private void setVibState(final boolean b) {
+    private void setVibState(final boolean state) {
         try {
             if(mAndroidSDKVersion == android.os.Build.VERSION_CODES.O_MR1)
-                mIntf.setScanVibratorState(b);
+                mIntf.setScanVibratorState(state);
             if(mAndroidSDKVersion == android.os.Build.VERSION_CODES.Q)
-                mZpdIntf.setScanVibratorState(b);
+                mZpdIntf.setScanVibratorState(state);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -392,14 +392,14 @@ public class IntfHandler extends Handler {
      * The KitKat and O_MR1 branches are chained and Q is tested separately. The levels are
      * exclusive, so at most one call runs.
      */
-    private void setAirMode(final boolean b) {
+    private void setAirMode(final boolean state) {
         try {
         	if(mAndroidSDKVersion == android.os.Build.VERSION_CODES.KITKAT)
-        		mIService.setAirPlaneModeState(b);  
+        		mIService.setAirPlaneModeState(state);  
             else if(mAndroidSDKVersion == android.os.Build.VERSION_CODES.O_MR1)
-            	mIntf.setAirPlaneModeState(b);
+            	mIntf.setAirPlaneModeState(state);
             if(mAndroidSDKVersion == android.os.Build.VERSION_CODES.Q)
-                mZpdIntf.setAirPlaneModeState(b);
+                mZpdIntf.setAirPlaneModeState(state);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -514,12 +514,12 @@ public class IntfHandler extends Handler {
      * Writes two bytes, '1' or '0' and then a newline (10), to a sysfs brightness node. Any I/O
      * failure is only printed, so the LED state is left as it was.
      */
-    private void setLed(final String path, final boolean b) {
+    private void setLed(final String path, final boolean on) {
 
         try {
             FileOutputStream fs = new FileOutputStream(path);
             byte[] bytes = new byte[2];
-            if (b) {
+            if (on) {
                 bytes[0] = '1';
             } else {
                 bytes[0] = '0';
@@ -661,12 +661,12 @@ public class IntfHandler extends Handler {
         }
     }
 
-    void setScanParm(final int arg1,final int arg2){
+    void setScanParm(final int keycode,final int time){
         try{
             if(mAndroidSDKVersion == android.os.Build.VERSION_CODES.Q)
-                mZpdIntf.setScanParm(arg1,arg2);
+                mZpdIntf.setScanParm(keycode,time);
             else
-                mIntf.setScanParm(arg1,arg2);
+                mIntf.setScanParm(keycode,time);
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -707,8 +707,8 @@ public class IntfHandler extends Handler {
      * Shows a toast and returns false for any SIM state other than SIM_STATE_READY.
      */
     private boolean isSimCardReady(){
-        TelephonyManager iPhoneManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        if(iPhoneManager.getSimState() != TelephonyManager.SIM_STATE_READY){
+        TelephonyManager telephonyManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
+        if(telephonyManager.getSimState() != TelephonyManager.SIM_STATE_READY){
             Toast.makeText(mContext,
                     "sim card is not ready !",Toast.LENGTH_SHORT).show();
             return false;
@@ -790,15 +790,15 @@ public class IntfHandler extends Handler {
      */
     public String getIMEI() {
         Log.d(TAG, "getIMEI mAndroidSDKVersion: " + mAndroidSDKVersion + " mZpdIntf: " + mZpdIntf );
-        String mIMEI = null;
+        String imei = null;
         if (mAndroidSDKVersion == android.os.Build.VERSION_CODES.Q && mZpdIntf != null) {
             try {
-                mIMEI = mZpdIntf.getIMEI();
+                imei = mZpdIntf.getIMEI();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return mIMEI;
+        return imei;
     }
 
     /**
@@ -806,15 +806,15 @@ public class IntfHandler extends Handler {
      */
     public String getMEID() {
         Log.d(TAG, "getMEID mAndroidSDKVersion: " + mAndroidSDKVersion + " mZpdIntf: " + mZpdIntf );
-        String mEMID = null;
+        String meid = null;
         if (mAndroidSDKVersion == android.os.Build.VERSION_CODES.Q && mZpdIntf != null ) {
             try {
-                mEMID = mZpdIntf.getMEID();
+                meid = mZpdIntf.getMEID();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return mEMID;
+        return meid;
     }
 
     /**
