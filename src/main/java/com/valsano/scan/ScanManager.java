@@ -123,10 +123,10 @@ public class ScanManager {
 	 */
 	public void registScanDataListen(ScanResult scanres) {
 		mScanResult = scanres;
-		IntentFilter mScanData = new IntentFilter();
-		mScanData.addAction("com.android.action.BARCODE");
-		mScanData.setPriority(Integer.MAX_VALUE);
-		mContext.registerReceiver(mScanResultReceiver, mScanData);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.android.action.BARCODE");
+		filter.setPriority(Integer.MAX_VALUE);
+		mContext.registerReceiver(mScanResultReceiver, filter);
 	}
 	
 	/*
@@ -142,9 +142,9 @@ public class ScanManager {
 	 */
 	public void registScanStateListen(ScanState scanState) {
 		mScanState = scanState;
-		IntentFilter mScanData = new IntentFilter();
-		mScanData.addAction("com.android.action.SCAN_STATE");
-		mContext.registerReceiver(mScanStateReceiver, mScanData);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.android.action.SCAN_STATE");
+		mContext.registerReceiver(mScanStateReceiver, filter);
 	}
 	
 	/*
