@@ -180,7 +180,7 @@ public class IntfHandler extends Handler {
                 break;
             case Type.SEND_SYSTEM_BROADCAST:
             	String action = (String)msg.obj;
-            	SendBroadcastAsSystem(action);
+            	sendBroadcastAsSystem(action);
             	break;
             case Type.SET_SCREEN_OFF_TIMEOUT:
             	int time_out = (Integer)msg.obj;
@@ -235,7 +235,7 @@ public class IntfHandler extends Handler {
             }
         }
     }
-    private void SendBroadcastAsSystem(final String action) {
+    private void sendBroadcastAsSystem(final String action) {
     	if (mAndroidSDKVersion == android.os.Build.VERSION_CODES.O_MR1) {
     		try {
     			mIntf.sendBroadcastAsSystem(action);
